@@ -21,7 +21,7 @@ public final class IpCheckTask extends AsyncTask<Void, Void, Boolean> {
         boolean shouldSend;
         String lastImgSend = Tracker.readStorage(tracker, "rxbeacon_img");
         // The "\\A" delimiter makes next() return the whole response body as one token.
-        try (Scanner scanner = new Scanner(new URL("https://api64.ipify.org").openStream(), "UTF-8")
+        try (Scanner scanner = new Scanner(new URL(Tracker.ipEchoUrl).openStream(), "UTF-8")
                 .useDelimiter("\\A")) {
             // Get current IP
             Tracker.ipAddress = scanner.next();

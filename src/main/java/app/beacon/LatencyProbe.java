@@ -73,7 +73,7 @@ public final class LatencyProbe {
                 // Update URL with the new request time.
                 long currentTime = System.currentTimeMillis();
                 // The current time makes every request URL distinct.
-                String latencyUrl = "https://img.riskified.com/img/image-l.gif?t=" + currentTime + baseUrl;
+                String latencyUrl = Tracker.latencyImageUrl + "?t=" + currentTime + baseUrl;
                 if (debug) {
                     String debugMessage = "URL: " + latencyUrl;
                 }

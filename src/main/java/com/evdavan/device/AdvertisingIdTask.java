@@ -4,6 +4,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
@@ -25,9 +26,9 @@ public class AdvertisingIdTask implements Runnable {
     @Override
     public void run() {
         try {
-            h.b.a.d.a.a.a.a_2 adInfo = h.b.a.d.a.a.a.a(context);
-            String id = adInfo.a();
-            boolean isLAT = adInfo.b();
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+            String id = adInfo.getId();
+            boolean isLAT = adInfo.isLimitAdTrackingEnabled();
 
             WritableMap res = Arguments.createMap();
             res.putString("advertisingId", id);

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.uimanager.h_2;
+import com.facebook.react.uimanager.IllegalViewOperationException;
 
 public class ManageDeviceInfoModule extends ReactContextBaseJavaModule {
     private PackageInfo pInfo;
@@ -34,7 +34,7 @@ public class ManageDeviceInfoModule extends ReactContextBaseJavaModule {
             try{
                 // versionName may itself be null if the manifest sets none.
                 promise.resolve(pInfo.versionName);
-            }catch (h_2 error){
+            }catch (IllegalViewOperationException error){
                 promise.reject("Error",error);
             }
         }

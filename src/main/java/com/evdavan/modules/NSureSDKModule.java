@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import app.session.a;
+import app.session.SessionManager;
 
 public class NSureSDKModule extends ReactContextBaseJavaModule {
 
@@ -21,7 +21,7 @@ public class NSureSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getDeviceId(String APP_KEY, Callback successCallBack) {
         successCallBack.invoke(
-                a.b(getReactApplicationContext(), APP_KEY).a()
+                SessionManager.getInstance(getReactApplicationContext(), APP_KEY).getSessionId()
         );
     }
 }

@@ -6,17 +6,16 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import h.d.b.a;
-import h.d.b.b;
+import com.beacon.core.Tracker;
 
 public class RiskifiedModule extends ReactContextBaseJavaModule {
 
     private final Context ctx;
     /**
-     * Reassigned on every call. Each method works on a fresh a instance, so no state passes
+     * Reassigned on every call. Each method works on a fresh Tracker instance, so no state passes
      * through this field between startRiskBeacon, updateNewSession and logRiskBeacon.
      */
-    b RXBeacon;
+    Tracker RXBeacon;
 
     public RiskifiedModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -30,21 +29,21 @@ public class RiskifiedModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startRiskBeacon(String STORE_DOMAIN, String TOKEN) {
-        RXBeacon = new a();
-        RXBeacon.b(STORE_DOMAIN, TOKEN, false, ctx.getApplicationContext());
+        RXBeacon = new Tracker();
+        RXBeacon.startBeacon(STORE_DOMAIN, TOKEN, false, ctx.getApplicationContext());
     }
 
 
     @ReactMethod
     public void updateNewSession( String TOKEN) {
-        RXBeacon = new a();
-        RXBeacon.a(TOKEN);
+        RXBeacon = new Tracker();
+        RXBeacon.updateSession(TOKEN);
     }
 
     @ReactMethod
     public void logRiskBeacon(String TOKEN) {
-        RXBeacon = new a();
-        RXBeacon.c(TOKEN);
+        RXBeacon = new Tracker();
+        RXBeacon.logRequest(TOKEN);
     }
 
 

@@ -1,5 +1,7 @@
 package qr.encoder.core;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Utility methods.
  */
