@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device fingerprint SDK (not served; a service of its maker): the profiling
- * config. Called members only.
+ * config. Called members only; the stand-in reads only the org ID and the API key.
  */
 package com.threatmetrix.TrustDefender;
 
@@ -9,8 +9,6 @@ import android.content.Context;
 public class a {
     String orgId;
     String apiKey;
-    Context context;
-    int timeoutSeconds;
 
     /** The organisation ID. */
     public void v(String orgId) {
@@ -18,12 +16,10 @@ public class a {
     }
 
     public void t(Context context) {
-        this.context = context;
     }
 
     /** The profiling timeout in seconds. */
     public void x(int timeoutSeconds) {
-        this.timeoutSeconds = timeoutSeconds;
     }
 
     /** The API key. */
@@ -31,7 +27,6 @@ public class a {
         this.apiKey = apiKey;
     }
 
-    /** A feature switch of the real SDK; the stand-in has nothing it could switch. */
     public void w(boolean enabled) {
     }
 }

@@ -7,12 +7,10 @@ package com.threatmetrix.TrustDefender;
 import java.util.List;
 
 public class d_2 {
-    List<String> sources;
     String sessionId;
     b listener;
 
     public void e(List<String> sources) {
-        this.sources = sources;
     }
 
     /** The session ID to profile. */

@@ -8,7 +8,12 @@ import android.provider.Settings;
 
 import com.beacon.core.Tracker;
 import com.evdavan.device.AdvertisingIdTask;
+import com.evdavan.modules.DeviceFingerPrintModule;
 import com.evdavan.modules.EvdavanPackage;
+import com.evdavan.modules.ManageDeviceInfoModule;
+import com.evdavan.modules.NSureSDKModule;
+import com.evdavan.modules.RiskifiedModule;
+import com.evdavan.modules.ZenDeskModule;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -28,11 +33,6 @@ import app.beacon.StatusPinger;
 import beacon.stub.BeaconServer;
 import qr.encoder.QrCodeWriter;
 import zendesk.chat.Chat;
-import com.evdavan.modules.DeviceFingerPrintModule;
-import com.evdavan.modules.ManageDeviceInfoModule;
-import com.evdavan.modules.NSureSDKModule;
-import com.evdavan.modules.RiskifiedModule;
-import com.evdavan.modules.ZenDeskModule;
 
 /**
  * Does React Native's part, as the app's JavaScript would: creates the modules through the package,
