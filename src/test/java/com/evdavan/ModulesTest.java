@@ -1,6 +1,7 @@
 package com.evdavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +118,7 @@ public class ModulesTest {
         new AdvertisingIdTask(context, promise).run();
         ReadableMap result = (ReadableMap) promise.resolved;
         assertEquals("ad-id-1", result.getString("advertisingId"));
-        assertTrue(result.getBoolean("isAdTrackingEnabled"));
+        assertFalse(result.getBoolean("isAdTrackingEnabled"));
     }
 
     @Test

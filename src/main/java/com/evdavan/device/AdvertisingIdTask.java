@@ -32,7 +32,7 @@ public class AdvertisingIdTask implements Runnable {
 
             WritableMap res = Arguments.createMap();
             res.putString("advertisingId", id);
-            res.putBoolean("isAdTrackingEnabled", isLAT);
+            res.putBoolean("isAdTrackingEnabled", !isLAT);
 
             promise.resolve(res);
         } catch (IOException  | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
