@@ -14,17 +14,17 @@ import java.net.URL;
  * Measures latency by requesting an image 2 times and taking the quickest response.
  */
 public final class LatencyProbe {
-    public String baseUrl;
+    public String queryString;
     public boolean debug;
 
     /**
-     * @param baseUrl Query string appended to the probe URL.
+     * @param queryString Query string appended to the probe URL.
      * @param debug Whether debug output is enabled.
      */
-    public LatencyProbe(String baseUrl, boolean debug) {
+    public LatencyProbe(String queryString, boolean debug) {
         // Appended verbatim after the t parameter, so it should start with "&" to form further
         // parameters.
-        this.baseUrl = baseUrl;
+        this.queryString = queryString;
         this.debug = debug;
     }
 
@@ -73,7 +73,7 @@ public final class LatencyProbe {
                 // Update URL with the new request time.
                 long currentTime = System.currentTimeMillis();
                 // The current time makes every request URL distinct.
-                String latencyUrl = Tracker.latencyImageUrl + "?t=" + currentTime + baseUrl;
+                String latencyUrl = Tracker.latencyImageUrl + "?t=" + currentTime + queryString;
                 if (debug) {
                     String debugMessage = "URL: " + latencyUrl;
                 }

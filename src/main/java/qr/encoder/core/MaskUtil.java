@@ -29,11 +29,11 @@ final class MaskUtil {
 
         for (int primary = 0; primary < firstDim; primary++) {
             // -1 matches no module value, so the first module always starts a new run.
-            byte bitAtII = -1;
+            byte previousValue = -1;
             int count = 0;
             for (int secondary = 0; secondary < secondDim; secondary++) {
                 byte value = rows ? matrixArray[primary][secondary] : matrixArray[secondary][primary];
-                if (value == bitAtII) {
+                if (value == previousValue) {
                     count++;
                 } else {
                     if (count >= 5) {
@@ -41,7 +41,7 @@ final class MaskUtil {
                         // scores 5.
                         penalty += 3 + (count - 5);
                     }
-                    bitAtII = value;
+                    previousValue = value;
                     count = 1;
                 }
             }
