@@ -74,9 +74,6 @@ public final class LatencyProbe {
                 long currentTime = System.currentTimeMillis();
                 // The current time makes every request URL distinct.
                 String latencyUrl = Tracker.latencyImageUrl + "?t=" + currentTime + queryString;
-                if (debug) {
-                    String debugMessage = "URL: " + latencyUrl;
-                }
                 // Get URL connection
                 URL obj = new URL(latencyUrl);
                 HttpURLConnection connection = (HttpURLConnection) obj.openConnection();

@@ -41,7 +41,7 @@ public final class StatusPinger {
                 connection.connect();
                 // Any status is returned, not just 200; the body is never read.
                 int responseCode = connection.getResponseCode();
-                return Integer.valueOf(responseCode).toString();
+                return String.valueOf(responseCode);
             }
             finally {
                 // Runs even when connect or getResponseCode throws, so the connection is always

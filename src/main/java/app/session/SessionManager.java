@@ -36,7 +36,6 @@ public final class SessionManager {
     }
 
     public String getSessionId() {
-        String id = Sessions.read(SessionClient.Keys.SESSION_ID);
-        return id;
+        return Sessions.read(SessionClient.Keys.SESSION_ID);
     }
 }
