@@ -69,27 +69,27 @@ public class Example {
         modules = new EvdavanPackage().createNativeModules(context);
 
         module(DeviceFingerPrintModule.class).getDeviceFingerPrint("session-42", "org-7", "api-key-7",
-                args -> System.out.println("J1 DeviceFingerPrint.getDeviceFingerPrint: " + args[0]));
+                args -> System.out.println("DeviceFingerPrint.getDeviceFingerPrint: " + args[0]));
 
         RecordedPromise version = new RecordedPromise();
         module(ManageDeviceInfoModule.class).getVersionString(version);
-        System.out.println("J2 ManageDeviceInfo.getVersionString: " + version);
+        System.out.println("ManageDeviceInfo.getVersionString: " + version);
 
         NSureSDKModule nsure = module(NSureSDKModule.class);
-        nsure.getDeviceId("app-key-1", args -> System.out.println("J3 NSureSDK.getDeviceId(app-key-1): " + args[0]));
-        nsure.getDeviceId("app-key-2", args -> System.out.println("J3 NSureSDK.getDeviceId(app-key-2): " + args[0]));
+        nsure.getDeviceId("app-key-1", args -> System.out.println("NSureSDK.getDeviceId(app-key-1): " + args[0]));
+        nsure.getDeviceId("app-key-2", args -> System.out.println("NSureSDK.getDeviceId(app-key-2): " + args[0]));
 
         BeaconServer server = new BeaconServer(0);
         server.pointTrackerHere();
         RiskifiedModule riskified = module(RiskifiedModule.class);
         riskified.startRiskBeacon("shop.example", "tok-1");
         awaitRequests(server, "/update", 1);
-        System.out.println("J4 RNRiskified.startRiskBeacon: the stand-in received " + server.requests);
+        System.out.println("RNRiskified.startRiskBeacon: the stand-in received " + server.requests);
         riskified.updateNewSession("tok-2");
         awaitRequests(server, "/startup", 2);
         riskified.logRiskBeacon("tok-3");
         awaitRequests(server, "/log", 1);
-        System.out.println("J5, J6 updateNewSession(tok-2), logRiskBeacon(tok-3): the stand-in received "
+        System.out.println("RNRiskified.updateNewSession(tok-2), logRiskBeacon(tok-3): the stand-in received "
                 + server.requests.subList(5, server.requests.size()));
 
         ZenDeskModule zenDesk = module(ZenDeskModule.class);
@@ -99,20 +99,20 @@ public class Example {
         userInfo.putString("name", "Ann Example");
         userInfo.putString("email", "ann@example.com");
         zenDesk.startChat(userInfo);
-        System.out.println("J7 ZenDesk.startChat: visitor sent: "
+        System.out.println("ZenDesk.startChat: visitor sent: "
                 + Chat.INSTANCE.providers().profileProvider().getVisitorInfo()
                 + "; screen started: " + shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         Settings.Secure.putString(context.getContentResolver(), "advertising_id", "38400000-8cf0-11bd-b23e-10b96e40000d");
         RecordedPromise adId = new RecordedPromise();
         new AdvertisingIdTask(context, adId).run();
-        System.out.println("J8 AdvertisingIdTask: " + adId);
+        System.out.println("AdvertisingIdTask: " + adId);
 
         BitMatrix qr = new QrCodeWriter().encode("https://shop.example/order/1", BarcodeFormat.QR_CODE, 64, 64, null);
-        System.out.println("J9 QrCodeWriter.encode: " + qr.getWidth() + "x" + qr.getHeight() + "\n" + qr);
+        System.out.println("QrCodeWriter.encode: " + qr.getWidth() + "x" + qr.getHeight() + "\n" + qr);
 
         StatusPinger.StatusRequestTask status = new StatusPinger(true).new StatusRequestTask();
-        System.out.println("J10 StatusRequestTask " + Tracker.beaconUrl + "/log: " + status.doInBackground(Tracker.beaconUrl + "/log"));
+        System.out.println("StatusRequestTask " + Tracker.beaconUrl + "/log: " + status.doInBackground(Tracker.beaconUrl + "/log"));
         server.stop();
     }
 }
